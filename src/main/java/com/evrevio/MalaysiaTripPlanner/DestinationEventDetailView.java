@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -264,11 +265,13 @@ public class DestinationEventDetailView extends FragmentActivity implements View
 		date_start = format.format(simpleDateFormat);
 		simpleDateFormat = new Date(Long.parseLong(eventDetail.getDateEnd()+"000"));
 		date_end = format.format(simpleDateFormat);
+		String date_copy;
 		if (eventDetail.getDateStart().equalsIgnoreCase(eventDetail.getDateEnd())) {
-			String date_copy = "<br><br><strong>Date</strong><br>"+date_start;	
+			date_copy = "<br><br><strong>Date</strong><br>"+date_start;	
 		} else {
-			String date_copy = "<br><br><strong>Date</strong><br>" + date_start + " - " + date_end;
+			date_copy = "<br><br><strong>Date</strong><br>" + date_start + " - " + date_end;
 		}
+		html = html.replace("</body>", date_copy + "</body>");
 
 		WebView webView = (WebView) findViewById(R.id.detail_view_desc);
 		webView.loadData(html, "text/html", "utf-8");
@@ -338,7 +341,7 @@ public class DestinationEventDetailView extends FragmentActivity implements View
 		String html = "<html><head>"
 				+ css_to_inject
 				+ "</head><body>"
-				+ destinationDetail.getDetail()
+				+ injectCheckinButton(destinationDetail.getDetail())
 				+ "</body></html>";
 
 		WebView webView = (WebView) findViewById(R.id.detail_view_desc);
@@ -457,6 +460,7 @@ public class DestinationEventDetailView extends FragmentActivity implements View
 	}
 
 	class JavaScriptInterface {
+		@JavascriptInterface
 		public void checkin() {
 			checkUserIn();
 		}
@@ -466,7 +470,7 @@ public class DestinationEventDetailView extends FragmentActivity implements View
 	{
 		String html_to_inject = "<p></p>"
 				+ "<div id=\"btn_checkin\">"
-				+ "<a onClick=\"javascript:checkUserIn(this)\">"
+				+ "<a onClick=\"javascript:Android.checkin()\">"
 				+ "<img id=\"btn_checkin_image\" src=\"file:///android_asset/button_checkin_large_enabled.png\" width=\"100%\" />"
 				+ "</a>";
 
