@@ -323,6 +323,7 @@ public class GuidesActivity extends Activity implements DialogInterface.OnCancel
 	
 										guide_saved_item_model_list.getList()
 												.get(y).getData().add(item);
+										do_we_need_to_add_a_new_day = false;
 										break;
 									}
 							}
@@ -332,7 +333,7 @@ public class GuidesActivity extends Activity implements DialogInterface.OnCancel
 								&& guide_saved_item_model_list.getList().size() != this.maximum_item_per_page) {
 		
 							int day_to_increment = guide_saved_item_model_list
-									.getList().size() + 1;
+									.getList().size();
 		
 							GuideSavedItemModel new_day_item_model = new GuideSavedItemModel();
 							new_day_item_model.setDay(String.valueOf(day_to_increment));
@@ -1078,7 +1079,7 @@ public class GuidesActivity extends Activity implements DialogInterface.OnCancel
 		}
 		else if (currently_showing_day == 0) {
 			previous_image_view.setEnabled(false);
-			if (guide_saved_item_model_list.getList().size() % maximum_item_per_page > 0) {
+			if (maximum_days > 1) {
 				next_image_view.setEnabled(true);
 			}
 		} 

@@ -258,7 +258,7 @@ public class MyItemActivity extends Activity {
             previous_image_view.setEnabled(false);
 
 
-            if(array_list.size()%maximum_page_size>0){
+            if(getMaximumPage()>1){
 
                 next_image_view.setEnabled(true);
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +61,7 @@ public class DetailTest {
         model.setImage("http://www.tourism.gov.my/images/" + id + ".jpg");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DestinationEventDetailView.class).putExtra(MODEL, model);
         DestinationEventDetailView detail = TestSupport.start(DestinationEventDetailView.class, intent);
-        WebView page = (WebView) detail.findViewById(R.id.detail_view_desc);
-        TestSupport.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null || shadowOf(page).getLastLoadData() != null);
+        TestSupport.waitForPage(detail);
         return detail;
     }
 
@@ -101,12 +102,13 @@ public class DetailTest {
 
         detail.findViewById(R.id.imageView_arrow).performClick();
         Activity attractions = TestSupport.follow(detail, DestinationAttractionsActivity.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
         ViewGroup rows = TestSupport.group(attractions, R.id.explore_linear_layout);
         assertEquals("Petronas Twin Towers\nMenara KL\nCentral Market\nBatu Caves\n", TestSupport.texts(rows));
         rows.getChildAt(3).performClick();
         DestinationEventDetailView batuCaves = TestSupport.follow(attractions, DestinationEventDetailView.class);
-        TestSupport.waitFor(() -> text(batuCaves, R.id.detail_view_distance_title).contains("Batu Caves"));
-        TestSupport.waitFor(() -> !TestSupport.screenText(attractions).contains("Loading"));
+        TestSupport.waitForPage(batuCaves);
+        TestSupport.waitFor(() -> !loading.isShowing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -77,6 +78,12 @@ final class TestSupport {
             }
         }
         return text.toString();
+    }
+
+    /** Waits until a detail screen has loaded its page, so no request is left running. */
+    static void waitForPage(Activity detail) {
+        WebView page = (WebView) detail.findViewById(R.id.detail_view_desc);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null || shadowOf(page).getLastLoadData() != null);
     }
 
     static String screenText(Activity activity) {
