@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -32,11 +31,13 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
@@ -46,23 +47,22 @@ public class DetailTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(3.1579);
-        here.setLongitude(101.7116);
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        TestSupport.setLastLocation(LocationManager.GPS_PROVIDER, 3.1579, 101.7116, 20);
     }
 
     private static DestinationEventDetailView open(String id, String title, String type) {
+        DestinationEventDetailView detail = TestSupport.start(DestinationEventDetailView.class, intent(id, title, type));
+        TestSupport.waitForPage(detail);
+        return detail;
+    }
+
+    private static Intent intent(String id, String title, String type) {
         DestinationEventModel model = new DestinationEventModel();
         model.setId(id);
         model.setTitle(title);
         model.setType(type);
         model.setImage("http://www.tourism.gov.my/images/" + id + ".jpg");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DestinationEventDetailView.class).putExtra(MODEL, model);
-        DestinationEventDetailView detail = TestSupport.start(DestinationEventDetailView.class, intent);
-        TestSupport.waitForPage(detail);
-        return detail;
+        return new Intent(RuntimeEnvironment.getApplication(), DestinationEventDetailView.class).putExtra(MODEL, model);
     }
 
     private static String text(Activity activity, int id) {
@@ -183,5 +183,22 @@ public class DetailTest {
 
         ((DestinationEventDetailView.JavaScriptInterface) shadowOf(page).getJavascriptInterface("Android")).checkin();
         assertTrue(detail.injectCheckinButton("<div id=\"btn_checkin\"></div>").contains("button_checkin_large_disabled.png"));
+    }
+
+    @Test
+    public void unknownItemFailsToLoadAndAFailedRequestStillClosesTheDialog() {
+        TestSupport.start(DestinationEventDetailView.class, intent("999", "Nowhere", "places"));
+        TestSupport.waitFor(() -> "Fail to load".equals(ShadowToast.getTextOfLatestToast()));
+
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            Activity explore = Robolectric.buildActivity(ExploreActivity.class).setup().get();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            TestSupport.waitFor(() -> !loading.isShowing());
+            assertEquals("No result\n", TestSupport.texts(explore.findViewById(R.id.explore_linear_layout)));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 
 import com.evrevio.MalaysiaTripPlanner.utils.LocationService;
@@ -26,15 +25,6 @@ import org.robolectric.shadows.ShadowLocationManager;
 public class LocationServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static Location fix(String provider, double lat, double lng, float accuracy) {
-        Location location = new Location(provider);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(accuracy);
-        location.setTime(System.currentTimeMillis());
-        return location;
-    }
 
     /** Starts the service as the home screen does and gives the coordinates it broadcast last. */
     private String startAndReadFix() {
@@ -55,8 +45,8 @@ public class LocationServiceTest {
         ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         locations.setProviderEnabled(GPS_PROVIDER, true);
         locations.setProviderEnabled(NETWORK_PROVIDER, true);
-        locations.setLastKnownLocation(GPS_PROVIDER, fix(GPS_PROVIDER, 3.15789412, 101.7116, 8f));
-        locations.setLastKnownLocation(NETWORK_PROVIDER, fix(NETWORK_PROVIDER, 3.2, 101.5, 900f));
+        TestSupport.setLastLocation(GPS_PROVIDER, 3.15789412, 101.7116, 8f);
+        TestSupport.setLastLocation(NETWORK_PROVIDER, 3.2, 101.5, 900f);
         assertEquals("3.157894,101.7116", startAndReadFix());
 
         locations.setLastKnownLocation(GPS_PROVIDER, null);

@@ -2,11 +2,8 @@ package com.evrevio.MalaysiaTripPlanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearbyAttractionsTest {
@@ -25,11 +21,7 @@ public class NearbyAttractionsTest {
     @Test
     public void listsTheNearbyPlacesWithTheirDistanceAndOpensARow() throws Exception {
         TestSupport.startServer();
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(3.1390);
-        here.setLongitude(101.6869);
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        TestSupport.setLastLocation(LocationManager.NETWORK_PROVIDER, 3.1390, 101.6869, 20);
 
         Activity nearby = Robolectric.buildActivity(NearbyAttractionsActivity.class).setup().get();
         ViewGroup rows = TestSupport.group(nearby, R.id.explore_linear_layout);
