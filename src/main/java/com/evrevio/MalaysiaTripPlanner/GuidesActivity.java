@@ -810,9 +810,7 @@ public class GuidesActivity extends Activity implements DialogInterface.OnCancel
 				parsedDate = dateTime;
 			} else {
 				date = new Date();
-				
-				// leave the date blank until the user picks one
-				parsedDate = "";
+				parsedDate = format.format(date);
 			}
 		} else {
 			date = new Date(Long.parseLong( trip_model.getDate() + "000" ));
