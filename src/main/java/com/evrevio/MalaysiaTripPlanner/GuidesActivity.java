@@ -892,7 +892,9 @@ public class GuidesActivity extends Activity implements DialogInterface.OnCancel
 												int current_day_its_at = Integer.parseInt( guide_model_by_day.getDay() );
 												
 												if( current_day_its_at == index ) {
-													GuidesActivity.this.removeItemModelFromDay( item_model );
+													for (GuideSavedItemModel day_model : guide_saved_item_model_list.getList()) {
+														day_model.getData().remove(item_model);
+													}
 													guide_model_by_day.getData().add(item_model);
 				
 													GuidesActivity.this.saveItemModelIntoSharedPreferences(guide_saved_item_model_list);
