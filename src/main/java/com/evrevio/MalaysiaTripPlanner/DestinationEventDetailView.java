@@ -576,7 +576,7 @@ public class DestinationEventDetailView extends FragmentActivity implements View
 
 					if(!guide_saved_item_model_list.getList().isEmpty()) {
 						boolean is_already_in_list = false;
-						int index_to_save = 0;
+						int index_to_save = -1;
 
 						for (int x = 0; x < guide_saved_item_model_list.getList().size(); x++) {
 							for (int y = 0; y < guide_saved_item_model_list.getList().get(x).getData().size(); y++) {
@@ -601,7 +601,13 @@ public class DestinationEventDetailView extends FragmentActivity implements View
 								}
 							}
 
-							guide_saved_item_model_list.getList().get(index_to_save).getData().add(item);
+							if (index_to_save >= 0) {
+								guide_saved_item_model_list.getList().get(index_to_save).getData().add(item);
+							} else if (guide_saved_item_model_list.getList().size() < 7) {
+								item_model.setDay(String.valueOf(guide_saved_item_model_list.getList().size()));
+								item_model.getData().add(item);
+								guide_saved_item_model_list.getList().add(item_model);
+							}
 						}
 					}
 					else
