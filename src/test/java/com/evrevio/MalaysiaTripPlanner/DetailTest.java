@@ -27,6 +27,8 @@ import com.google.android.gms.maps.model.Marker;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,6 +152,22 @@ public class DetailTest {
         assertFalse(stored("com.evrevio.MalaysiaTripPlanner.MY_ITEMS", "com.evrevio.MalaysiaTripPlanner.MY_ITEMS_KEY").contains("202"));
         assertFalse(stored("com.evrevio.MalaysiaTripPlanner.GUIDES_KEY", "com.evrevio.MalaysiaTripPlanner.GUIDES_ITINERARY").contains("202"));
         assertEquals(R.drawable.add_itenary_button, background(remove));
+    }
+
+    @Test
+    public void addStartsANewDayWhenEveryDayHoldsSevenItems() throws Exception {
+        JSONArray items = new JSONArray();
+        for (int i = 1; i <= 7; i++) {
+            items.put(new JSONObject().put("id", "" + (400 + i)).put("title", "Place " + i).put("type", "places"));
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.evrevio.MalaysiaTripPlanner.GUIDES_KEY", Context.MODE_PRIVATE).edit()
+                .putString("com.evrevio.MalaysiaTripPlanner.GUIDES_ITINERARY", "[" + new JSONObject().put("day", "0").put("data", items) + "]").commit();
+        open("202", "Menara KL", "places").findViewById(R.id.add_to_itinenary_button).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        JSONObject newDay = new JSONArray(stored("com.evrevio.MalaysiaTripPlanner.GUIDES_KEY", "com.evrevio.MalaysiaTripPlanner.GUIDES_ITINERARY")).getJSONObject(1);
+        assertEquals("1", newDay.getString("day"));
+        assertEquals("202", newDay.getJSONArray("data").getJSONObject(0).getString("id"));
+        assertEquals("Day 1 of 2", text(Robolectric.buildActivity(GuidesActivity.class).setup().get(), R.id.paging_text));
     }
 
     @Test

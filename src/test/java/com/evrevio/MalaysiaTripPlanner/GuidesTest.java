@@ -20,7 +20,10 @@ import android.widget.TextView;
 
 import com.evrevio.MalaysiaTripPlanner.models.DestinationEventModel;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,14 +81,18 @@ public class GuidesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Fills the form, picks 25/06/2027 in the date dialog, saves, and gives the after-save screen's intent. */
-    private static Intent save(Activity guides, String email, String name) {
-        type(guides, R.id.emailTextField, email);
-        type(guides, R.id.nameOfGuideTextField, name);
+    private static void pickDate(Activity guides) {
         guides.findViewById(R.id.date_imageview).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2027, 5, 25);
         click(date);
+        assertEquals("25/6/2027 ", ((TextView) guides.findViewById(R.id.date_title)).getText().toString());
+    }
+
+    /** Fills the form, saves, and gives the after-save screen's intent. */
+    private static Intent save(Activity guides, String email, String name) {
+        type(guides, R.id.emailTextField, email);
+        type(guides, R.id.nameOfGuideTextField, name);
         assertEquals("Are you sure you want to save?", alertAfterClick(guides.findViewById(R.id.save_guide_button)));
         click(ShadowAlertDialog.getLatestAlertDialog());
         TestSupport.waitFor(() -> shadowOf(guides).peekNextStartedActivityForResult() != null);
@@ -117,6 +124,7 @@ public class GuidesTest {
         assertEquals("Day 2 of 7: Place 2,", shown(guides));
         JSONArray stored = new JSONArray(prefs("GUIDES_KEY").getString(P + "GUIDES_ITINERARY", ""));
         assertEquals("202", stored.getJSONObject(1).getJSONArray("data").getJSONObject(0).getString("id"));
+        assertTrue(prefs("MY_ITEMS").getString(P + "MY_ITEMS_KEY", "").contains("\"202\""));
 
         guides.findViewById(R.id.previous_page).performClick();
         assertEquals("Remove this from your itinerary?", alertAfterClick(rows.getChildAt(0).findViewById(R.id.remove_guide_items_button)));
@@ -146,6 +154,7 @@ public class GuidesTest {
         type(guides, R.id.emailTextField, "ann@example.com");
         assertEquals("Trip name is required", alertAfterClick(guides.findViewById(R.id.save_guide_button)));
 
+        pickDate(guides);
         Intent request = save(guides, "ann@example.com", "KL trip");
         Activity after = TestSupport.start(GuidesAfterSaveActivity.class, request);
         assertTrue(TestSupport.screenText(after).contains("You currently have 2 items(s) in your itinerary."));
@@ -178,6 +187,10 @@ public class GuidesTest {
         TestSupport.startServer();
         ActivityController<GuidesActivity> controller = openGuides(2);
         Activity guides = controller.get();
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
+        format.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        String today = format.format(new Date());
+        assertEquals(today, ((TextView) guides.findViewById(R.id.date_title)).getText().toString());
         save(guides, "bob@example.com", "KL trip");
         save(guides, "bob@example.com", "Penang trip");
 
@@ -203,6 +216,7 @@ public class GuidesTest {
         assertEquals("Day 1 of 1: Petronas Twin Towers, Menara KL,", shown(guides));
         assertEquals("KL trip", ((TextView) guides.findViewById(R.id.nameOfGuideTextField)).getText().toString());
         assertEquals("bob@example.com", ((TextView) guides.findViewById(R.id.emailTextField)).getText().toString());
+        assertEquals(today, ((TextView) guides.findViewById(R.id.date_title)).getText().toString());
         assertTrue(prefs("GUIDES_KEY").getString(P + "GUIDES_ITINERARY", "").contains("Petronas Twin Towers"));
     }
 }
