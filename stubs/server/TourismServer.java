@@ -1,22 +1,36 @@
 // Stand-in for the Tourism Malaysia web service (http://www.tourism.gov.my/en/mobile_services/...) that the
 // app calls, for local runs and tests. JDK only. Data comes from tourism-data.json; saved trips stay in memory.
+// It answers plain requests as an http proxy, and https ones through a CONNECT tunnel to its TLS side, whose
+// certificate for www.tourism.gov.my keytool makes at start (tls). get_poi, which carries a location, is
+// served over TLS only.
 // Run from the repository root: java stubs/server/TourismServer.java PORT   (tests: TourismServer.start(0))
 package tourismstub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class TourismServer {
     static final String PREFIX = "/en/mobile_services/";
@@ -32,6 +46,9 @@ public class TourismServer {
     final List<Object> contact;
     final List<Trip> trips = new ArrayList<>();
     int tripCounter;
+    /** The TLS side's certificate; a client that trusts it (tls.getSocketFactory()) reaches it through tunnelPort. */
+    public static SSLContext tls;
+    public static int tunnelPort;
 
     TourismServer(Map<String, Object> data) {
         contact = list(data.get("contact"));
@@ -53,16 +70,84 @@ public class TourismServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", service::handle);
         server.start();
+        tls = certificate();
+        HttpsServer tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        tlsServer.createContext("/", service::handle);
+        tlsServer.start();
+        ServerSocket tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        tunnelPort = tunnel.getLocalPort();
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket client = tunnel.accept();
+                    new Thread(() -> connect(client, tlsServer.getAddress().getPort())).start();
+                }
+            } catch (IOException e) { // closed
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
         return server;
+    }
+
+    /** A key pair and self-signed certificate for www.tourism.gov.my, made by the JDK's keytool. */
+    static SSLContext certificate() throws IOException {
+        try {
+            Path store = Files.createTempDirectory("tourism-stub").resolve("stub.p12");
+            String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
+            Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stub", "-keyalg", "EC", "-validity", "30",
+                    "-dname", "CN=www.tourism.gov.my", "-ext", "SAN=dns:www.tourism.gov.my", "-keystore", store.toString(),
+                    "-storetype", "PKCS12", "-storepass", "changeit").redirectErrorStream(true).start();
+            String out = new String(p.getInputStream().readAllBytes());
+            if (p.waitFor() != 0) throw new IOException("keytool: " + out);
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(store)) { keys.load(in, "changeit".toCharArray()); }
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("stub", keys.getCertificate("stub"));
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "changeit".toCharArray());
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(trusted);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Answers a CONNECT request (whatever host it names) and joins the client to the TLS side. */
+    static void connect(Socket client, int tlsPort) {
+        try (client; Socket side = new Socket("127.0.0.1", tlsPort)) {
+            InputStream in = client.getInputStream();
+            for (int ends = 0, c; ends < 4 && (c = in.read()) != -1; ) ends = c == '\r' || c == '\n' ? ends + 1 : 0;
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread up = new Thread(() -> {
+                try {
+                    in.transferTo(side.getOutputStream());
+                    side.shutdownOutput();
+                } catch (IOException e) { // either end closed
+                }
+            });
+            up.start();
+            side.getInputStream().transferTo(client.getOutputStream());
+            up.join();
+        } catch (IOException | InterruptedException e) { // either end closed
+        }
     }
 
     public static void main(String[] args) throws IOException {
         HttpServer server = start(Integer.parseInt(args[0]));
-        System.out.println("Tourism stand-in listening on 127.0.0.1:" + server.getAddress().getPort());
+        System.out.println("Tourism stand-in listening on 127.0.0.1:" + server.getAddress().getPort()
+                + " (http proxy) and 127.0.0.1:" + tunnelPort + " (https proxy)");
     }
 
-    // The server has a single dispatcher thread, so requests are handled one at a time.
-    void handle(HttpExchange ex) throws IOException {
+    // Both servers hand requests to this one lock, so they are handled one at a time.
+    synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Object answer = null;
         if (path.startsWith(PREFIX)) {
@@ -71,7 +156,8 @@ public class TourismServer {
             int slash = rest.indexOf('/');
             String name = slash < 0 ? rest : rest.substring(0, slash), arg = slash < 0 ? "" : rest.substring(slash + 1);
             try {
-                answer = route(name, arg, form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                answer = name.equals("get_poi") && !(ex instanceof HttpsExchange) ? FAIL
+                        : route(name, arg, form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             } catch (RuntimeException e) { // unparsable or missing posted values
                 answer = FAIL;
             }

@@ -114,6 +114,10 @@ public class DestinationAttractionsActivity extends Activity
    protected void onDestroy()
    {
       super.onDestroy();
+      if (progressDialog != null)
+      {
+         progressDialog.dismiss();
+      }
    }
    
    @Override
@@ -129,7 +133,7 @@ public class DestinationAttractionsActivity extends Activity
       Intent intent = new Intent(getApplicationContext(), TourismMalaysiaActivity.class);
       // Back does not call super and does not finish this screen. It brings the main screen
       // forward instead.
-      intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+      intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       startActivity(intent);
       // Relies on onCreate having already assigned pullDownView.
       pullDownView.hidePullDownView();

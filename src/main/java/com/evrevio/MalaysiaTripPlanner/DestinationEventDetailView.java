@@ -121,8 +121,8 @@ public class DestinationEventDetailView extends FragmentActivity implements View
 
 		ImageView remoteImageView = (ImageView) findViewById(R.id.header_detail_image);
 		remoteImageView.setImageDrawable(getResources().getDrawable(R.drawable.photo_home));
-		String image_url = destinationEventModel.getImage().replace(" ", "%20");
 		if (destinationEventModel.getImage() != null) {
+			String image_url = destinationEventModel.getImage().replace(" ", "%20");
 			try {
 				Picasso.with(this)
 				.load(image_url)
@@ -186,15 +186,15 @@ public class DestinationEventDetailView extends FragmentActivity implements View
 			mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 			googleMap = mapFragment.getMap();
 
-			googleMap.getUiSettings().setZoomControlsEnabled(true);
-
 			if (googleMap == null) {
 				Toast.makeText(getApplicationContext(), "Sorry! unable to create maps", Toast.LENGTH_SHORT).show();
+			} else {
+				googleMap.getUiSettings().setZoomControlsEnabled(true);
 			}
 		}
 
 		gps = new GPSTracker(mContext);
-		if (gps.canGetLocation()) {  
+		if (gps.canGetLocation() && googleMap != null) {  
 			double latitude = gps.getLatitude();
 			double longitude = gps.getLongitude();
 			CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(latitude,longitude)).zoom(12).build();
@@ -205,6 +205,9 @@ public class DestinationEventDetailView extends FragmentActivity implements View
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 
 	@Override
@@ -274,10 +277,10 @@ public class DestinationEventDetailView extends FragmentActivity implements View
 		html = html.replace("</body>", date_copy + "</body>");
 
 		WebView webView = (WebView) findViewById(R.id.detail_view_desc);
-		webView.loadData(html, "text/html", "utf-8");
+		webView.loadDataWithBaseURL("", html, "text/html", "utf-8", "");
 
 		String distance_copy = "Your distance from %venue is";
-		distance_copy = distance_copy.replaceAll("%venue", eventDetail.getTitle());
+		distance_copy = distance_copy.replace("%venue", eventDetail.getTitle());
 		TextView distanceCopy = (TextView) findViewById(R.id.detail_view_distance_title);
 
 		distanceCopy.setText(distance_copy);
@@ -365,7 +368,7 @@ public class DestinationEventDetailView extends FragmentActivity implements View
 		}
 
 		String distance_copy = "Your distance from %venue is";
-		distance_copy = distance_copy.replaceAll("%venue", destinationDetail.getTitle());
+		distance_copy = distance_copy.replace("%venue", destinationDetail.getTitle());
 		TextView distanceCopy = (TextView) findViewById(R.id.detail_view_distance_title);
 
 		distanceCopy.setText(distance_copy);
@@ -410,8 +413,13 @@ public class DestinationEventDetailView extends FragmentActivity implements View
 			lastKnownLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		}
 
-		double attr_latitude = Double.parseDouble(destinationDetail.getLatitude());
-		double attr_longitude = Double.parseDouble(destinationDetail.getLongitude());
+		double attr_latitude, attr_longitude;
+		try {
+			attr_latitude = Double.parseDouble(destinationDetail.getLatitude());
+			attr_longitude = Double.parseDouble(destinationDetail.getLongitude());
+		} catch (NumberFormatException e) {
+			return 0.0;
+		}
 		Location attr_location = new Location("");
 		attr_location.setLatitude(attr_latitude);
 		attr_location.setLongitude(attr_longitude);
@@ -422,6 +430,9 @@ public class DestinationEventDetailView extends FragmentActivity implements View
 
 	private void placePins(LatLng latLng, String id, String title)
 	{	
+		if (googleMap == null) {
+			return;
+		}
 		int img;
 
 		Log.d("Destination Detail", "Detail "+ destinationEventModel.getId().equalsIgnoreCase(id));
@@ -450,6 +461,9 @@ public class DestinationEventDetailView extends FragmentActivity implements View
 
 	private void showUserLocation()
 	{
+		if (googleMap == null) {
+			return;
+		}
 		double latitude =  gps.getLatitude();
 		double longitude = gps.getLongitude();
 
@@ -913,6 +927,7 @@ public class DestinationEventDetailView extends FragmentActivity implements View
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "Fail to load", Toast.LENGTH_LONG).show();
 				}
 
 			}

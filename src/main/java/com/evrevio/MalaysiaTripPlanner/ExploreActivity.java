@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.evrevio.MalaysiaTripPlanner.interfaces.HttpResponseCallback;
@@ -87,6 +88,7 @@ public class ExploreActivity extends Activity {
 					array_list.removeAll(array_list);
 					array_list.addAll(array_original_list);
 					createExploreViews(array_list);
+					updatePagingCopy();
 					cancel_search_button.setVisibility(View.VISIBLE);
 				}else{
 					cancel_search_button.setVisibility(View.INVISIBLE);
@@ -211,7 +213,9 @@ public class ExploreActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 	  super.onDestroy();
-	  
+	  if(progressDialog != null) {
+	    progressDialog.dismiss();
+	  }
 	}
 	
 	@Override
@@ -223,7 +227,7 @@ public class ExploreActivity extends Activity {
 	@Override
   public void onBackPressed() {
         Intent intent = new Intent(getApplicationContext(), TourismMalaysiaActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
         pullDownView.hidePullDownView();
   }
@@ -270,6 +274,7 @@ public class ExploreActivity extends Activity {
 	          updatePagingCopy();
 	        } catch (JSONException e) {
 	          e.printStackTrace();
+	          Toast.makeText(mContext, "Fail to load", Toast.LENGTH_LONG).show();
 	        }
 	      }
 	  });

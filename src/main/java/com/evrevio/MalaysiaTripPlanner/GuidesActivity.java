@@ -147,6 +147,9 @@ public class GuidesActivity extends Activity implements DialogInterface.OnCancel
 	@Override 
 	protected void onDestroy() {
 		super.onDestroy();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 	
 	@Override 
@@ -167,7 +170,7 @@ public class GuidesActivity extends Activity implements DialogInterface.OnCancel
     @Override
     public void onBackPressed() {
     	Intent intent = new Intent(getApplicationContext(), TourismMalaysiaActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
         
     	pullDownView.hidePullDownView();
@@ -1183,6 +1186,8 @@ public class GuidesActivity extends Activity implements DialogInterface.OnCancel
 		} catch (ParseException e) {
 			
 			e.printStackTrace();
+			// a date that cannot be read, such as a blank field, is taken as today, as a new form shows
+			simpleDateFormat = new Date();
 		}
 		
 		String date_string = String.valueOf( simpleDateFormat.getTime() );	

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.evrevio.MalaysiaTripPlanner.interfaces.HttpResponseCallback;
 import com.evrevio.MalaysiaTripPlanner.models.GuideTripModelList;
@@ -123,6 +124,10 @@ public class GuidesRetrieveEmailActivity extends Activity
 	protected void onDestroy() 
     {
 	    super.onDestroy();
+	    if (progressDialog != null) 
+	    {
+	    	progressDialog.dismiss();
+	    }
 	}
 	
     @Override
@@ -218,11 +223,16 @@ public class GuidesRetrieveEmailActivity extends Activity
 			    		intent.putExtras(bundle);
 			    		startActivityForResult(intent, 1001);
 					}
+					else
+					{
+						Toast.makeText(mContext, "Fail to load", Toast.LENGTH_LONG).show();
+					}
 					
 				}
 				catch (JSONException e) 
 				{
 					e.printStackTrace();
+					Toast.makeText(mContext, "Fail to load", Toast.LENGTH_LONG).show();
 				}
 				
     	    }});

@@ -98,7 +98,7 @@ public class MyItemActivity extends Activity {
     public void onBackPressed() {
 
         Intent i=new Intent(getApplicationContext(), TourismMalaysiaActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(i);
         // pullDownView is only created in onCreate, so this relies on onCreate having run first.
         pullDownView.hidePullDownView();
@@ -258,10 +258,7 @@ public class MyItemActivity extends Activity {
             previous_image_view.setEnabled(false);
 
 
-            if(getMaximumPage()>1){
-
-                next_image_view.setEnabled(true);
-            }
+            next_image_view.setEnabled(getMaximumPage()>1);
 
 
         }else if(current_page==getMaximumPage()){
@@ -403,6 +400,10 @@ public class MyItemActivity extends Activity {
 
                                          togglePaginationBar();
                                         }
+
+                                        // Redrawn so an item from the next page moves up into the gap
+                                        removeAllExploreViews();
+                                        createMyItemViews(array_list);
 
                                         updatePagingCopy();
 

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.evrevio.MalaysiaTripPlanner.interfaces.HttpResponseCallback;
@@ -50,6 +51,8 @@ public class NearbyAttractionsActivity extends Activity
     private NearbyAttractionsActivity activity;
     
     private Location userLocation;
+    
+    private LocationListener locationListener;
     
     private ArrayList<DestinationEventModel> array_list;
     
@@ -131,6 +134,14 @@ public class NearbyAttractionsActivity extends Activity
     protected void onDestroy() {
         
         super.onDestroy();
+        
+        if(locationListener != null) {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
+        
+        if(progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
     
     @Override
@@ -146,13 +157,17 @@ public class NearbyAttractionsActivity extends Activity
     public void onBackPressed() {
         
         Intent intent = new Intent(getApplicationContext(), TourismMalaysiaActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
         
         pullDownView.hidePullDownView();
     }
     
     private void getPOIData () {
+        
+        if(progressDialog != null) {
+            progressDialog.dismiss();
+        }
         
         progressDialog = ProgressDialog.show(mContext, "Tourism Malaysia", "Loading...", true, true, new DialogInterface.OnCancelListener() {
             
@@ -170,7 +185,7 @@ public class NearbyAttractionsActivity extends Activity
             postArr.add(new BasicNameValuePair("lng", String.valueOf(userLocation.getLongitude())));
         }
         
-        String url = "http://www.tourism.gov.my/en/mobile_services/get_poi";
+        String url = "https://www.tourism.gov.my/en/mobile_services/get_poi";
         HttpUtils.httpPostRequest(url, postArr, new HttpResponseCallback() {
             
             @Override
@@ -215,6 +230,7 @@ public class NearbyAttractionsActivity extends Activity
                     
                 } catch( JSONException e ) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Fail to load", Toast.LENGTH_LONG).show();
                 }
                 
             }
@@ -458,37 +474,37 @@ public class NearbyAttractionsActivity extends Activity
         if(currentLocation != null) {
             userLocation = currentLocation;
             getPOIData();
-            
-            String locationProvider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
-            
-            locationManager.requestLocationUpdates(locationProvider, 1000L, 500.0f, new LocationListener() {
-                
-                @Override
-                public void onStatusChanged(String provider, int status, Bundle extras) {
-                    
-                }
-                
-                @Override
-                public void onProviderEnabled(String provider) {
-                    
-                }
-                
-                @Override
-                public void onProviderDisabled(String provider) {
-                    
-                }
-                
-                @Override
-                public void onLocationChanged(Location location) {
-                    
-                    if(location.getAccuracy() < 500.0f) {
-                                
-                        userLocation = location;
-                        getPOIData();
-                    }
-                }
-            });
         }
+        
+        String locationProvider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+        
+        locationManager.requestLocationUpdates(locationProvider, 1000L, 500.0f, locationListener = new LocationListener() {
+            
+            @Override
+            public void onStatusChanged(String provider, int status, Bundle extras) {
+                
+            }
+            
+            @Override
+            public void onProviderEnabled(String provider) {
+                
+            }
+            
+            @Override
+            public void onProviderDisabled(String provider) {
+                
+            }
+            
+            @Override
+            public void onLocationChanged(Location location) {
+                
+                if(location.getAccuracy() < 500.0f) {
+                            
+                    userLocation = location;
+                    getPOIData();
+                }
+            }
+        });
     }
     
     private double calculateDistance(DestinationEventModel destinationDetail) {

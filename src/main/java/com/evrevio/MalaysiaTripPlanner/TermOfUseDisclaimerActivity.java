@@ -38,7 +38,7 @@ public class TermOfUseDisclaimerActivity extends Activity {
         }
         
         final WebView termofuse_disclaimer_webview = (WebView) findViewById(R.id.term_of_use_disclaimer);
-        termofuse_disclaimer_webview.loadData(html, "text/html", "UTF-8");
+        termofuse_disclaimer_webview.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
         
     }
     

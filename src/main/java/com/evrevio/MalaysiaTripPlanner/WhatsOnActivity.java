@@ -79,6 +79,14 @@ public class WhatsOnActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		ConnectionManager.checkInternetConnection(this);
@@ -87,7 +95,7 @@ public class WhatsOnActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		Intent intent = new Intent(getApplicationContext(), TourismMalaysiaActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(intent);
 		pullDownView.hidePullDownView();
 	}

@@ -110,17 +110,34 @@ public class DetailTest {
         DestinationEventDetailView batuCaves = TestSupport.follow(attractions, DestinationEventDetailView.class);
         TestSupport.waitForPage(batuCaves);
         TestSupport.waitFor(() -> !loading.isShowing());
+        attractions.findViewById(R.id.back_button).performClick();
+        assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, shadowOf(attractions).getNextStartedActivity().getFlags());
+    }
+
+    @Test
+    public void pageOpensWithNoImageAndNoMap() {
+        Intent intent = intent("101", "Kuala Lumpur", "places");
+        ((DestinationEventModel) intent.getParcelableExtra(MODEL)).setImage(null);
+        SupportMapFragment.servicesAvailable = false;
+        try {
+            DestinationEventDetailView detail = TestSupport.start(DestinationEventDetailView.class, intent);
+            assertEquals("Sorry! unable to create maps", ShadowToast.getTextOfLatestToast());
+            TestSupport.waitForPage(detail);
+            assertEquals("3km", text(detail, R.id.detail_view_distance_km_title));
+        } finally {
+            SupportMapFragment.servicesAvailable = true;
+        }
     }
 
     @Test
     public void eventPageShowsItsDates() {
         DestinationEventDetailView festival = open("301", "Rainforest World Music Festival", "events");
         assertEquals(0, festival.findViewById(R.id.detail_view_detination_extra).getLayoutParams().height);
-        String html = shadowOf((WebView) festival.findViewById(R.id.detail_view_desc)).getLastLoadData().data;
+        String html = shadowOf((WebView) festival.findViewById(R.id.detail_view_desc)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<strong>Date</strong><br>25/06/2027 - 27/06/2027</body>"));
 
         DestinationEventDetailView heritageDay = open("302", "George Town Heritage Day", "events");
-        html = shadowOf((WebView) heritageDay.findViewById(R.id.detail_view_desc)).getLastLoadData().data;
+        html = shadowOf((WebView) heritageDay.findViewById(R.id.detail_view_desc)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<strong>Date</strong><br>07/07/2027</body>"));
     }
 

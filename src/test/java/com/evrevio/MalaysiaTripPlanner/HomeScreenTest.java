@@ -74,12 +74,12 @@ public class HomeScreenTest {
         Activity home = launchHome();
         home.findViewById(R.id.term_of_use_text_footer).performClick();
         Activity terms = TestSupport.follow(home, TermOfUseDisclaimerActivity.class);
-        String html = shadowOf((WebView) terms.findViewById(R.id.term_of_use_disclaimer)).getLastLoadData().data;
+        String html = shadowOf((WebView) terms.findViewById(R.id.term_of_use_disclaimer)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("TERMS OF USE"));
 
         home.findViewById(R.id.disclaimer_text_footer).performClick();
         Activity disclaimer = TestSupport.follow(home, TermOfUseDisclaimerActivity.class);
-        html = shadowOf((WebView) disclaimer.findViewById(R.id.term_of_use_disclaimer)).getLastLoadData().data;
+        html = shadowOf((WebView) disclaimer.findViewById(R.id.term_of_use_disclaimer)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<h2>Disclaimer</h2>"));
         assertTrue(!html.contains("TERMS OF USE"));
     }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.evrevio.MalaysiaTripPlanner.utils.LocationService;
 
@@ -52,5 +54,25 @@ public class LocationServiceTest {
         locations.setLastKnownLocation(GPS_PROVIDER, null);
         locations.setLastKnownLocation(NETWORK_PROVIDER, null);
         assertEquals("3.157894,101.7116", startAndReadFix());
+    }
+
+    @Test
+    public void anUpdateIsBroadcastEvenWhenAnEarlierFixWasMoreAccurate() {
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(GPS_PROVIDER, true);
+        TestSupport.setLastLocation(GPS_PROVIDER, 3.139, 101.6869, 8f);
+        startAndReadFix();
+        for (double[] fix : new double[][] {{3.2379, 101.6841, 5, 10000}, {5.4141, 100.3288, 30, 20000}}) {
+            Location location = new Location(GPS_PROVIDER);
+            location.setElapsedRealtimeNanos((long) fix[3] * 1000000);
+            location.setLatitude(fix[0]);
+            location.setLongitude(fix[1]);
+            location.setAccuracy((float) fix[2]);
+            locations.simulateLocation(location);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent last = sent.get(sent.size() - 2);
+        assertEquals("5.4141,100.3288", last.getStringExtra("latitude") + "," + last.getStringExtra("longitude"));
     }
 }

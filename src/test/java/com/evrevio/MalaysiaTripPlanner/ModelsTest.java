@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Parcel;
 
 import com.evrevio.MalaysiaTripPlanner.models.DestinationEventModel;
+import com.evrevio.MalaysiaTripPlanner.models.EventListModel;
 import com.evrevio.MalaysiaTripPlanner.models.EventsList;
 import com.evrevio.MalaysiaTripPlanner.models.GuideSavedItemModel;
 import com.evrevio.MalaysiaTripPlanner.models.GuideSavedItemModelList;
@@ -74,6 +75,20 @@ public class ModelsTest {
         JSONObject saved = new JSONObject(list.getListInJSON());
         assertEquals("[{\"id\":\"100\",\"type\":\"places\"}]", saved.getJSONArray("0").toString());
         assertEquals("[{\"id\":\"101\",\"type\":\"places\"}]", saved.getJSONArray("1").toString());
+    }
+
+    @Test
+    public void eventListGivesAMultiDayEventOneEntryADayAndAnEventWithNoDurationOne() throws Exception {
+        JSONArray events = new JSONArray()
+                .put(new JSONObject().put("id", "301").put("title", "Festival").put("date", "1813795200").put("duration", "3"))
+                .put(new JSONObject().put("id", "302").put("title", "Heritage Day").put("date", "1814659200"))
+                .put(new JSONObject().put("id", "303").put("title", "Parade").put("date", "1819699200").put("duration", "n/a"));
+        ArrayList<EventListModel.EventsModel> list = new EventListModel(new JSONObject().put("events", events)).getEvents();
+        StringBuilder days = new StringBuilder();
+        for (EventListModel.EventsModel event : list) {
+            days.append(event.getId()).append(' ').append(event.getDate()).append(", ");
+        }
+        assertEquals("301 1813766400000, 301 1813852800000, 301 1813939200000, 302 1814630400000, 303 1819670400000, ", days.toString());
     }
 
     @Test

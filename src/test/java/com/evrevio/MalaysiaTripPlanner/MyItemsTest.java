@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.evrevio.MalaysiaTripPlanner.models.DestinationEventModel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -115,6 +116,11 @@ public class MyItemsTest {
         assertEquals(10, storedIds().split(" ").length);
         remove(rows.getChildAt(1), DialogInterface.BUTTON_POSITIVE);
         assertEquals("101places 102places 102events 103places 103events 104places 104events 105places 105events ", storedIds());
+
+        myItems = open(Arrays.copyOf(ten, 18));
+        remove(TestSupport.group(myItems, R.id.myitems_linear_layout).getChildAt(0), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Item 1\nItem 2\nItem 3\nItem 4\nItem 5\nPage 1 of 1\n", shown(myItems));
+        assertEquals("false false", myItems.findViewById(R.id.previous_page).isEnabled() + " " + myItems.findViewById(R.id.next_page).isEnabled());
 
         myItems = open("101", "places", "Kuala Lumpur");
         remove(TestSupport.group(myItems, R.id.myitems_linear_layout).getChildAt(0), DialogInterface.BUTTON_POSITIVE);

@@ -48,10 +48,11 @@ public class EventListModel {
 					this.events.add(event_model);
 
 					// this means the event is for more than day!
-					// so add the event multiple times but with different days					
-					if (Integer.parseInt(event_model.getDuration())>1) {
+					// so add the event multiple times but with different days. A missing or
+					// non-numeric duration counts as one day.
+					if (_jsonObj.optInt("duration", 1)>1) {
 						
-						int number_of_days = Integer.valueOf(event_model.getDuration());
+						int number_of_days = _jsonObj.optInt("duration", 1);
 						String string_to_use = event_model.getDate();
 						
 						// Drops the last three digits to get seconds, which truncates any

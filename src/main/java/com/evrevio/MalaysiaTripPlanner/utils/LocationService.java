@@ -201,18 +201,18 @@ public class LocationService extends Service implements LocationListener {
     }
 
     /**
-     * Every update is added to the list, and the list is never cleared. The broadcast is the fix
-     * with the smallest accuracy radius seen so far, which may not be the newest one. On a tie,
-     * the earlier fix stays.
+     * Updates come only after about 1000 m of movement, so every earlier fix is stale: the list is
+     * cleared and the newest fix is the one broadcast.
      */
     @Override
     public void onLocationChanged(Location location) {
         final DecimalFormat df = new DecimalFormat("###.######");
         Location bestLastGeolocation = null;
 
+        locationArrayList.clear();
         locationArrayList.add(location);
 
-        // pick the most accurate location received so far
+        // pick the most accurate location in the list
         for (Location setLocation : locationArrayList) {
             if (setLocation != null) {
                 if (bestLastGeolocation == null || setLocation.getAccuracy() < bestLastGeolocation.getAccuracy()) {

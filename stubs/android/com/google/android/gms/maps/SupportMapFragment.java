@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 
 public class SupportMapFragment extends Fragment {
 
+    /** While false, as on a device without Play services, getMap gives null. */
+    public static boolean servicesAvailable = true;
+
     private final GoogleMap map = new GoogleMap();
 
     @Override
@@ -17,6 +20,6 @@ public class SupportMapFragment extends Fragment {
     }
 
     public GoogleMap getMap() {
-        return map;
+        return servicesAvailable ? map : null;
     }
 }
