@@ -93,14 +93,14 @@ public class ModelsTest {
 
     @Test
     public void parserReadsTheNearbyEventsAndGivesAnEmptyListOnBadInput() {
-        EventsList events = new Parser().parseFoodJson("{\"nearby\":[{\"id\":7,\"title\":\"Night market\",\"url\":\"http://a/7\"},"
+        EventsList events = new Parser().parseNearbyEventsJson("{\"nearby\":[{\"id\":7,\"title\":\"Night market\",\"url\":\"http://a/7\"},"
                 + "{\"id\":8,\"title\":\"Food fair\",\"url\":\"http://a/8\"}]}");
         assertEquals(2, events.size());
         assertEquals(8, events.get(1).getId());
         assertEquals("Food fair", events.get(1).getTitle());
         assertEquals("http://a/7", events.get(0).getUrl());
 
-        assertTrue(new Parser().parseFoodJson("not json").isEmpty());
-        assertTrue(new Parser().parseFoodJson("{\"other\":[]}").isEmpty());
+        assertTrue(new Parser().parseNearbyEventsJson("not json").isEmpty());
+        assertTrue(new Parser().parseNearbyEventsJson("{\"other\":[]}").isEmpty());
     }
 }

@@ -15,9 +15,9 @@ public class Parser {
      * The "nearby" value is read as text and then parsed as an array. Any error here returns an
      * empty list.
      */
-    public EventsList parseFoodJson(String responseBody){
+    public EventsList parseNearbyEventsJson(String responseBody){
 
-        EventsList foodArrayList = new EventsList();
+        EventsList events_list = new EventsList();
 
         Log.i("Parser Wootfood", "Response ->" + responseBody);
 
@@ -25,20 +25,20 @@ public class Parser {
             JSONObject response = new JSONObject(responseBody);
             String nearby_life_events = response.getString("nearby");
 
-            foodArrayList = parseMinorFoodJson(nearby_life_events);
+            events_list = parseEventsJson(nearby_life_events);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return foodArrayList;
+        return events_list;
     }
 
     /**
      * Each item needs "id", "title" and "url". If an item fails, the items parsed before it are
      * still returned.
      */
-    public EventsList parseMinorFoodJson(String response){
+    public EventsList parseEventsJson(String response){
 
         EventsList event_list = new EventsList();
 
