@@ -382,7 +382,7 @@ public class DestinationEventDetailView extends FragmentActivity implements View
 
 		DecimalFormat formatter = new DecimalFormat("###,###", symbols);
 
-		String distancekm_copy = String.valueOf(formatter.format(distance_in_km)) + "km";
+		String distancekm_copy = formatter.format(distance_in_km) + "km";
 
 		TextView distanceKM_copy = (TextView) findViewById(R.id.detail_view_distance_km_title);
 

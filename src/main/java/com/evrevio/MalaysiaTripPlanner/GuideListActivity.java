@@ -26,7 +26,7 @@ public class GuideListActivity extends Activity
 	    Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		GuideTripModelList trip_models = bundle.getParcelable("com.evrevio.MalaysiaTripPlanner.GUIDES_LIST_MODEL");
-		String email = (String) bundle.getString("com.evrevio.MalaysiaTripPlanner.GUIDES_EMAIL");
+		String email = bundle.getString("com.evrevio.MalaysiaTripPlanner.GUIDES_EMAIL");
 		
 		createListOfTrips(trip_models, email);
 

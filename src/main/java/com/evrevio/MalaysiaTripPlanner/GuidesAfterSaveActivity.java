@@ -52,7 +52,7 @@ public class GuidesAfterSaveActivity extends Activity
 	    Intent intent = getIntent();
 	    Bundle bundle = intent.getExtras();
 	    
-	    guide_string = (String) bundle.getString("com.evrevio.MalaysiaTripPlanner.MY_ITEMS");
+	    guide_string = bundle.getString("com.evrevio.MalaysiaTripPlanner.MY_ITEMS");
 	    
 	    this.convertJsonStringToObject();
 		

@@ -407,7 +407,7 @@ public class NearbyAttractionsActivity extends Activity
                 DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance();
                 symbols.setGroupingSeparator(',');
                 DecimalFormat formatter = new DecimalFormat("###,###", symbols);
-                String distancekm_copy = String.valueOf(formatter.format(distance)) + "km" + " away";
+                String distancekm_copy = formatter.format(distance) + "km" + " away";
                 
                 final TextView distance_textview = (TextView) explore_row_view.findViewById(R.id.nearby_distance_title);
                 distance_textview.setText(distancekm_copy);
@@ -419,7 +419,7 @@ public class NearbyAttractionsActivity extends Activity
                         
                         Intent intent = new Intent(getBaseContext(), DestinationEventDetailView.class);
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("com.evrevio.MalaysiaTripPlanner.DESTINATION_EVENT_MODEL", (DestinationEventModel)model);
+                        bundle.putParcelable("com.evrevio.MalaysiaTripPlanner.DESTINATION_EVENT_MODEL", model);
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }
