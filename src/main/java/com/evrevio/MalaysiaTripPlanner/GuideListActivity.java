@@ -113,7 +113,7 @@ public class GuideListActivity extends Activity
 	        		bundle.putString("com.evrevio.MalaysiaTripPlanner.GUIDES_EMAIL", email);
 	        		intent.putExtras(bundle);
 	        		
-	        		setResult(1001, intent);
+	        		setResult(GuidesActivity.RESULT_GUIDE_OK, intent);
 	        		finish();
 	            }
 	        });

@@ -148,9 +148,9 @@ public class GuidesRetrieveEmailActivity extends Activity
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-	    if (resultCode == 1001) 
+	    if (resultCode == GuidesActivity.RESULT_GUIDE_OK) 
 	    	{
-	    		setResult(1001, data);
+	    		setResult(GuidesActivity.RESULT_GUIDE_OK, data);
 				finish();
 	    	}
 	    }
@@ -221,7 +221,7 @@ public class GuidesRetrieveEmailActivity extends Activity
 			    		bundle.putParcelable("com.evrevio.MalaysiaTripPlanner.GUIDES_LIST_MODEL", guides_model);
 			    		bundle.putString("com.evrevio.MalaysiaTripPlanner.GUIDES_EMAIL", email_retrive);
 			    		intent.putExtras(bundle);
-			    		startActivityForResult(intent, 1001);
+			    		startActivityForResult(intent, GuidesActivity.RESULT_GUIDE_OK);
 					}
 					else
 					{
