@@ -264,10 +264,10 @@ public class DestinationEventDetailView extends FragmentActivity implements View
 				+ "</body></html>";
 		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 		format.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-		Date simpleDateFormat = new Date(Long.parseLong(eventDetail.getDateStart()+"000"));
-		date_start = format.format(simpleDateFormat);
-		simpleDateFormat = new Date(Long.parseLong(eventDetail.getDateEnd()+"000"));
-		date_end = format.format(simpleDateFormat);
+		Date date = new Date(Long.parseLong(eventDetail.getDateStart()+"000"));
+		date_start = format.format(date);
+		date = new Date(Long.parseLong(eventDetail.getDateEnd()+"000"));
+		date_end = format.format(date);
 		String date_copy;
 		if (eventDetail.getDateStart().equalsIgnoreCase(eventDetail.getDateEnd())) {
 			date_copy = "<br><br><strong>Date</strong><br>"+date_start;	

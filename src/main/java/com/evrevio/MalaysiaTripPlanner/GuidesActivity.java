@@ -1179,18 +1179,18 @@ public class GuidesActivity extends Activity implements DialogInterface.OnCancel
 	    json_string = json_string.substring( 1, json_string.length() - 1);
 	    json_string = "{" + json_string + "}";
 		
-		Date simpleDateFormat = null;
+		Date date = null;
 		try {
-			simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy").parse(trip_date);
+			date = new SimpleDateFormat("dd/MM/yyyy").parse(trip_date);
 			
 		} catch (ParseException e) {
 			
 			e.printStackTrace();
 			// a date that cannot be read, such as a blank field, is taken as today, as a new form shows
-			simpleDateFormat = new Date();
+			date = new Date();
 		}
 		
-		String date_string = String.valueOf( simpleDateFormat.getTime() );	
+		String date_string = String.valueOf( date.getTime() );	
 		date_string = date_string.substring(0, date_string.length() - 3);
 		// prepare post obj
 

@@ -347,10 +347,6 @@ public class MyItemActivity extends Activity {
                     remote_imageview.setImageResource(android.R.drawable.progress_indeterminate_horizontal);
                 }
 
-                // Captured so the nested listeners can build the dialog with this activity as its
-                // context.
-                final MyItemActivity activity1 = this;
-
                 Button remove_my_items_button = (Button) explore_row_view.findViewById(R.id.remove_my_items_button);
                 remove_my_items_button.setTag(model);
                 remove_my_items_button.setOnClickListener(new View.OnClickListener() {
@@ -359,7 +355,7 @@ public class MyItemActivity extends Activity {
                     public void onClick(View v) {
 
 
-                        AlertDialog.Builder builder = new AlertDialog.Builder(activity1);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(MyItemActivity.this);
                         builder.setMessage("Remove this from your bookmarks?")
                                 .setCancelable(false)
                                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

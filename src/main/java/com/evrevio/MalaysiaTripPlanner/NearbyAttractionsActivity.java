@@ -306,19 +306,19 @@ public class NearbyAttractionsActivity extends Activity
     
     private void updatePagingCopy() {
         
-        String s = "";
+        String maximum_page = "";
         
         if(getMaximumPage() == 0) {
             
-            s = "1";
+            maximum_page = "1";
             
         } else {
             
-            s = String.valueOf(getMaximumPage());
+            maximum_page = String.valueOf(getMaximumPage());
         }
         
         final TextView paging_textview = (TextView) findViewById(R.id.paging_text);
-        paging_textview.setText("Page " + current_page + " of " + s);
+        paging_textview.setText("Page " + current_page + " of " + maximum_page);
     }
     
     public void createExploreViews(ArrayList<DestinationEventModel> list) {

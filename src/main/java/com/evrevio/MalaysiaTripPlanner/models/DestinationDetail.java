@@ -78,9 +78,9 @@ public class DestinationDetail {
 		this.getThere = new ArrayList<GetThere>();
 		JSONArray arrayGetThere = json.optJSONArray("get_there");
 		if(arrayGetThere != null){
-			int lenghtContact = arrayGetThere.length();
+			int lenghtGetThere = arrayGetThere.length();
 			
-			for(int i=0; i<lenghtContact; i++){
+			for(int i=0; i<lenghtGetThere; i++){
 				JSONObject _jsonObj = arrayGetThere.optJSONObject(i);
 				if(_jsonObj != null){
 					this.getThere.add(new GetThere(_jsonObj));
