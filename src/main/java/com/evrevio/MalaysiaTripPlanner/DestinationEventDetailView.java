@@ -96,7 +96,7 @@ public class DestinationEventDetailView extends FragmentActivity implements View
 		setContentView(R.layout.destination_event_view);
 
 		mContext = this;
-		intiazlizeMap();
+		initializeMap();
 
 		//Adding Transparency to web detail
 		WebView detail = (WebView) findViewById(R.id.detail_view_desc);
@@ -177,7 +177,7 @@ public class DestinationEventDetailView extends FragmentActivity implements View
 	}
 
 	
-	private void intiazlizeMap() {
+	private void initializeMap() {
 		if(geopoints_arraylist == null) {
 			geopoints_arraylist = new ArrayList<Marker>(); 
 		}
